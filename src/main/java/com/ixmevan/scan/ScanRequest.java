@@ -1,0 +1,9 @@
+package com.ixmevan.scan;
+
+/**
+ * 扫描请求
+ */
+
+public class ScanRequest {
+
+}

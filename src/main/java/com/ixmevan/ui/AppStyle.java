@@ -1,0 +1,8 @@
+package com.ixmevan.ui;
+
+/**
+ * APP 样式
+ */
+public class AppStyle {
+
+}

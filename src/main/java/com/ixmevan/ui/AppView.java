@@ -1,0 +1,8 @@
+package com.ixmevan.ui;
+
+/**
+ * 视图
+ */
+public final class AppView {
+
+}
