@@ -12,7 +12,7 @@ import com.ixmevan.ui.JLayoutParams;
  * Pager whose swiping can be turned off and whose long page jumps can be instant or shortened, as
  * set by setSkipSpanType.
  */
-public class JViewPager extends ViewPager implements JLayoutParams<LayoutParams>, JViewPager_Expand
+public class JViewPager extends ViewPager implements JLayoutParams<ViewPager.LayoutParams>, JViewPager_Expand
 {
     private             boolean isScroll    = true;
     private             boolean isTouch     = false;

@@ -1,0 +1,4 @@
+package com.ixmevan.ui.controller;
+
+public interface JViewController_General {
+}
