@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmevan.ui.controller.JActivityController;
 import com.ixmevan.ui.controller.JRecyclerViewController;
@@ -19,22 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuildTest {
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
+    /** Every row of the list, as its adapter creates and binds it. */
+    public static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            rows.add(((TextView) holder.itemView).getText().toString());
         }
-        return out;
+        return rows;
     }
 
     @Test
@@ -43,8 +43,10 @@ public class BuildTest {
         intent.putExtra("J_UI_viewControllerKey", JRecyclerViewController.class.getName());
         JActivityController activity = Robolectric.buildActivity(JActivityController.class, intent).setup().get();
         JRecyclerViewController controller = (JRecyclerViewController) activity.viewController();
-        List<String> rows = texts(controller.recyclerView(), new ArrayList<>());
-        System.out.println(rows);
+        assertEquals(Arrays.asList("The header view",
+                "The section header", "0===0===2", "0===1===3", "0===2===4", "The section footer",
+                "The section header", "1===0===7", "1===1===8", "1===2===9", "The section footer",
+                "The footer view"), rows(controller.recyclerView()));
     }
 
     @Test

@@ -10,12 +10,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.util.Size;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixmevan.camera.view.JCameraButton;
 
 import com.ixmevan.scan.car.JCarScannerController;
 import com.ixmevan.ui.controller.JActivityController;
@@ -122,6 +127,33 @@ public class JScanModuleExample {
         find(screen.getWindow().getDecorView(), JNavigationBar.class).getContentView().getChildAt(0).performClick();
     }
 
+    /**
+     * The display: Robolectric gives a TextureView no SurfaceTexture; Android does once the
+     * surface is ready, and tells the listener with the view's size.
+     */
+    public static void surfaceReady(Activity screen) {
+        TextureView textureView = find(screen.getWindow().getDecorView(), TextureView.class);
+        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        textureView.setSurfaceTexture(surfaceTexture);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture,
+                textureView.getWidth(), textureView.getHeight());
+    }
+
+    /** The user taps the shutter; JCameraButton takes clicks on its inner view. */
+    public static void shutter(Activity screen) {
+        JCameraButton button = find(screen.getWindow().getDecorView(), JCameraButton.class);
+        button.getChildAt(0).performClick();
+    }
+
+    public static JSONObject finderOptions() {
+        JSONObject options = new JSONObject();
+        options.put("title", "请对准车架号");
+        options.put("offsetY", 0.2f);
+        options.put("widthScale", 0.9f);
+        options.put("heightScale", 0.2f);
+        return options;
+    }
+
     @Test
     public void run() {
         Activity page = page();
@@ -137,6 +169,17 @@ public class JScanModuleExample {
         module.scan(result -> System.out.println("scan closed: " + result));
         screen = open(page);
         close(screen.get());
+        screen.pause().stop().destroy();
+
+        module.openFinder(finderOptions(), result -> System.out.println("openFinder: " + result));
+        screen = open(page);
+        surfaceReady(screen.get());
+        shutter(screen.get());
+        screen.pause().stop().destroy();
+
+        module.openFinder(finderOptions(), result -> System.out.println("openFinder back: " + result));
+        screen = open(page);
+        screen.get().onBackPressed();
         screen.pause().stop().destroy();
     }
 }
