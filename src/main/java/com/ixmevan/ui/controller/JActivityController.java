@@ -63,13 +63,13 @@ public class JActivityController extends Activity implements JActivityController
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        viewController().onSaveInstanceState(outState, outPersistentState);
+    public final void onSaveInstanceState(Bundle outState) {
+        viewController().onSaveInstanceState(outState, null);
     }
 
     @Override
     public final void superOnSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

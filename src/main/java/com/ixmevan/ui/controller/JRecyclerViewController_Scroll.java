@@ -9,12 +9,12 @@ import com.ixmevan.ui.controls.JRecyclerView;
 
 public interface JRecyclerViewController_Scroll extends JRecyclerViewController_View {
     /**
-     * Scrolls to position 0 and returns true only when canScrollTop() is false. Otherwise it
-     * returns false without moving.
+     * Scrolls to position 0 and returns true when canScrollTop() is true. At the top it returns
+     * false without moving.
      */
     default boolean scrollToPositionTop(boolean animated) {
         JRecyclerView recyclerView = this.recyclerView();
-        if (!canScrollTop()) {
+        if (canScrollTop()) {
             if (animated) {
                 recyclerView.smoothScrollToPosition(0);
             } else {

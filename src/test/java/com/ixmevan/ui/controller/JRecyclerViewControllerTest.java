@@ -1,0 +1,81 @@
+package com.ixmevan.ui.controller;
+
+import static com.ixmevan.ui.UiExample.idle;
+import static com.ixmevan.ui.UiExample.rows;
+import static com.ixmevan.ui.UiExample.screen;
+import static com.ixmevan.ui.UiExample.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmevan.ui.controls.JRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 6: the sectioned list. */
+@RunWith(RobolectricTestRunner.class)
+public class JRecyclerViewControllerTest {
+    public static class Plain extends JRecyclerViewController {
+        @Override public int recyclerViewStyle() { return 1; }
+    }
+
+    public static class Growing extends JRecyclerViewController {
+        int rowsInSection = 3;
+        final List<String> scrolls = new ArrayList<>();
+
+        @Override public int recyclerViewItemCountForSection(int section) { return rowsInSection; }
+        @Override public boolean onEnableScrollListener() { return true; }
+        @Override public void onRecyclerViewScrolled(int topOffset, boolean isTop, boolean isBottom, int dx, int dy) {
+            scrolls.add(topOffset + " " + isTop + " " + dy);
+        }
+    }
+
+    @Test
+    public void thePlainStyleListsTheRowsBetweenHeaderAndFooter() {
+        JRecyclerViewController screen = (JRecyclerViewController) start(screen(Plain.class)).get().viewController();
+        assertEquals(Arrays.asList("The header view", "0===0===1", "0===1===2", "0===2===3",
+                "1===3===4", "1===4===5", "1===5===6", "The footer view"), rows(screen.recyclerView()));
+    }
+
+    @Test
+    public void insertUpdateAndReadDataReachTheAdapter() {
+        Growing screen = (Growing) start(screen(Growing.class)).get().viewController();
+        JRecyclerView list = screen.recyclerView();
+        List<String> notices = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { notices.add("changed"); }
+            @Override public void onItemRangeInserted(int start, int count) { notices.add("inserted " + start + " " + count); }
+            @Override public void onItemRangeChanged(int start, int count) { notices.add("updated " + start + " " + count); }
+        });
+        screen.rowsInSection = 4;
+        screen.insertCell(5);
+        screen.updateCell(2, 3);
+        screen.readData();
+        assertEquals(Arrays.asList("inserted 5 1", "updated 2 3", "changed"), notices);
+        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals("0===3===5", rows(list).get(5));
+    }
+
+    @Test
+    public void theScrollListenerReportsTheOffset() {
+        Growing screen = (Growing) start(screen(Growing.class)).get().viewController();
+        assertFalse(screen.canScrollTop());
+        assertFalse(screen.scrollToPositionTop(false));
+        screen.recyclerView().scrollBy(0, 100);
+        assertEquals(2, screen.scrolls.size());
+        assertEquals("0 true 0", screen.scrolls.get(0));
+        assertTrue(screen.scrolls.get(1).endsWith(" false 100"));
+        assertTrue(screen.canScrollTop());
+        assertTrue(screen.scrollToPositionTop(false));
+        idle(100);
+        assertFalse(screen.canScrollTop());
+    }
+}
