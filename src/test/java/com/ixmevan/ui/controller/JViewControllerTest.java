@@ -5,6 +5,7 @@ import static com.ixmevan.ui.UiExample.screen;
 import static com.ixmevan.ui.UiExample.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Size;
 import android.view.ViewGroup;
 
 import com.ixmevan.ui.R;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Job 4: screens hosted by JActivityController. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +143,33 @@ public class JViewControllerTest {
         ActivityController<JActivityController> recreated = org.robolectric.Robolectric
                 .buildActivity(JActivityController.class, screen(Recorder.class)).setup(state);
         assertEquals("京A12345", recorder(recreated).getNextSceneData().getString("plate"));
+    }
+
+    @Test
+    public void appHelpersReadMetaDataTheScreenResourcesAndSceneDataDefaults() {
+        JViewController screen = start(screen(Recorder.class)).get().viewController();
+        assertNull(screen.applicationInfoMetaData(new String[]{"appkey"}));
+        Bundle metaData = new Bundle();
+        metaData.putString("appkey", "staff");
+        metaData.putInt("channel", 3);
+        shadowOf(screen.getActivity().getPackageManager()).getInternalMutablePackageInfo("com.ixvaza.staff").applicationInfo.metaData = metaData;
+        assertEquals(Map.of("appkey", "staff"), screen.applicationInfoMetaData(new String[]{"appkey", "missing"}));
+        assertNull(screen.applicationInfoMetaData(new String[]{"missing"}));
+        assertNull(screen.applicationInfoMetaData(null));
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        screen.getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        assertEquals(new Size(metrics.widthPixels, metrics.heightPixels), screen.screenSize());
+
+        assertEquals(com.ixmevan.scan.R.mipmap.ixmevan_nav_close, screen.getResMipmap("ixmevan_nav_close"));
+        assertEquals(0, screen.getResMipmap("missing"));
+        assertNotNull(screen.getResDrawable("ixmevan_flashlight_nor"));
+        assertNull(screen.getResDrawable("missing"));
+
+        assertNull(screen.getSceneDataString("plate"));
+        assertEquals(0, screen.getSceneDataInt("count"));
+        assertFalse(screen.getSceneDataBoolean("flag"));
+        assertNull(screen.getSceneDataSerializable("value"));
+        assertNull(screen.getSceneDataObject("value"));
     }
 }
