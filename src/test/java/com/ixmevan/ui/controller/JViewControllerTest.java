@@ -21,6 +21,7 @@ import com.ixmevan.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,7 +141,7 @@ public class JViewControllerTest {
         recorder(screen).putSceneData("plate", "京A12345");
         Bundle state = new Bundle();
         screen.saveInstanceState(state);
-        ActivityController<JActivityController> recreated = org.robolectric.Robolectric
+        ActivityController<JActivityController> recreated = Robolectric
                 .buildActivity(JActivityController.class, screen(Recorder.class)).setup(state);
         assertEquals("京A12345", recorder(recreated).getNextSceneData().getString("plate"));
     }
