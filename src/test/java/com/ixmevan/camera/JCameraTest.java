@@ -30,6 +30,7 @@ import com.ixmevan.scan.uniapp.JScanModuleExample;
 import com.ixmevan.ui.controls.JButtonGradient;
 import com.ixmevan.ui.controls.JEditText;
 import com.ixmevan.ui.controls.JTextView;
+import com.ixmevan.ui.controller.JViewController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,7 +143,25 @@ public class JCameraTest {
     }
 
     @Test
-    public void thePhotoScreenShowsThePreviewAndTheShutter60dpAboveTheBottom() {
+    public void theEntryScreensConfirmHandsTheTypedNumberBackAndClearsTheStatics() {
+        JFinderViewController.bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        JFinderViewController.sceneBitmap = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+        Activity activity = start(screen(JFinderViewController.class)).get();
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        JScanModuleExample.find(root, JEditText.class).setText("LSV12345");
+        JScanModuleExample.find(root, JButtonGradient.class).performClick();
+        assertTrue(activity.isFinishing());
+        // Android answers the back press with finishAfterTransition, which Robolectric's
+        // onBackPressed leaves out; the result is set there.
+        activity.finishAfterTransition();
+        assertEquals("LSV12345", shadowOf(activity).getResultIntent().getBundleExtra(JViewController.resultSceneDataKey)
+                .getString(JFinderViewController.finderTextKey));
+        assertNull(JFinderViewController.bitmap);
+        assertNull(JFinderViewController.sceneBitmap);
+    }
+
+    @Test
+    public void thePhotoScreenShowsThePreviewAndTheShutter60dpAboveTheBottomWhichHandsThePhotoBack() {
         addCamera("0", new Size(640, 480));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -156,5 +175,12 @@ public class JCameraTest {
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(root.getHeight() - 2 * (int) (30 * density), shutter.getBottom());
         assertEquals(root.getWidth() / 2, (shutter.getLeft() + shutter.getRight()) / 2);
+
+        JScanModuleExample.surfaceReady(activity);
+        Bitmap photo = preview.photograph(false);
+        JScanModuleExample.shutter(activity);
+        assertEquals(photo.getWidth(), JPhotoCameraController.bitmap.getWidth());
+        assertEquals(photo.getHeight(), JPhotoCameraController.bitmap.getHeight());
+        assertTrue(activity.isFinishing());
     }
 }

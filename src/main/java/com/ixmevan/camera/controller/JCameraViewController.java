@@ -114,7 +114,9 @@ public class JCameraViewController extends JNavigationController implements  JCa
                 .addAction("取消", 0, new JAlertActionHandler() {
                     @Override
                     public void onDismiss(JAlertAction alertAction) {
-                        backViewController();
+                        // Goes back as the back key does, so a screen that answers its caller on
+                        // back answers here too.
+                        onBackPressed();
                     }
                 })
                 .addAction("去设置", 2, new JAlertActionHandler() {

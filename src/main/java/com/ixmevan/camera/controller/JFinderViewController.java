@@ -24,6 +24,10 @@ public class JFinderViewController extends JNavigationController {
      */
     public static Bitmap bitmap;
     public static Bitmap sceneBitmap;
+    /**
+     * 确定 hands the typed frame number back to the opener under this key of the result scene data.
+     */
+    public static final String finderTextKey = "J_Camera_FinderTextKey";
 
     private ImageView sceneView;
     private JEditText editText;
@@ -80,7 +84,8 @@ public class JFinderViewController extends JNavigationController {
             gradient.setText("确定");
             gradient.setFontBold(true);
             gradient.setOnClickListener(v -> {
-                System.out.println("=======" + v);
+                getResultSceneData().putString(finderTextKey, editText.getTextString());
+                onBackPressed();
             });
             gradient.setLayoutParams(layoutParams);
             contentView().addView(gradient);

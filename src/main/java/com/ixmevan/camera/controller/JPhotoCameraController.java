@@ -1,7 +1,9 @@
 package com.ixmevan.camera.controller;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ixmevan.camera.view.JCameraButton;
 import com.ixmevan.ui.layout.JRelativeLayoutParams;
@@ -10,6 +12,11 @@ import com.ixmevan.ui.layout.JRelativeLayoutParams;
  * Plain photo screen: a centred shutter button 60dp above the bottom over the base camera view.
  */
 public class JPhotoCameraController extends JCameraViewController {
+
+    /**
+     * Static hand-off slot: the shutter leaves the photo here for the screen that opened this one.
+     */
+    public static Bitmap bitmap;
 
     private JCameraButton cameraButton;
 
@@ -27,6 +34,13 @@ public class JPhotoCameraController extends JCameraViewController {
             cameraButton = new JCameraButton(getContext());
             cameraButton.setLayoutParams(layoutParams);
             cameraButton.setOnClickListener(v -> {
+                Bitmap photo = photograph(false);
+                if (photo != null) {
+                    bitmap = photo;
+                    onBackPressed();
+                } else {
+                    Toast.makeText(getContext(), "获取图片失败", Toast.LENGTH_LONG).show();
+                }
             });
             parentView.addView(cameraButton);
         }

@@ -101,6 +101,12 @@ public class JActivityController extends Activity implements JActivityController
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        viewController().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         viewController().onPause();

@@ -1,5 +1,6 @@
 package com.ixmevan.ui.controller;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
@@ -12,6 +13,7 @@ public interface JActivityController_Activity {
     void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState);
     void onRestoreInstanceState(Bundle savedInstanceState);
     void onResume();
+    void onActivityResult(int requestCode, int resultCode, Intent data);
     void onPause();
     void onDestroy();
     void onBackPressed();

@@ -15,13 +15,15 @@ public interface JRecyclerViewController_Cell extends JRecyclerViewController_Vi
     }
 
     /**
-     * Only notifies the adapter. The data source must already hold the new rows.
+     * Rebuilds the adapter's rows and notifies the insert. The data source must already hold the
+     * new rows.
      */
     default void insertCell(int position, int count) {
         try {
             JRecyclerView recyclerView = this.recyclerView();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
+                recyclerView.updateData();
                 adapter.notifyItemRangeInserted(position, count);
             }
         } catch (Exception e) {

@@ -25,8 +25,14 @@ public interface JRecyclerViewController_Scroll extends JRecyclerViewController_
         return false;
     }
 
+    /**
+     * Scrolls to the last row when canScrollBottom() is true. At the bottom it does not move.
+     */
     default void scrollToPositionBottom() {
-
+        JRecyclerView recyclerView = this.recyclerView();
+        if (canScrollBottom()) {
+            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        }
     }
 
     default void scrollToPosition() {

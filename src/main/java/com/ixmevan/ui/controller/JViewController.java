@@ -47,7 +47,7 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
 
     private static final String currentSceneDataKey = "J_UI_CurrentSceneData";
     private static final String nextSceneDataKey = "J_UI_NextSceneData";
-    private static final String resultSceneDataKey = "J_UI_ResultSceneDataKey";
+    public static final String resultSceneDataKey = "J_UI_ResultSceneDataKey";
     private static final String nextSceneAnimDurationKey = "J_UI_NextSceneAnimDurationKey";
     private static final String backInSceneAnimKey = "J_UI_BackInSceneAnimKey";
     private static final String backOutSceneAnimKey = "J_UI_BackOutSceneAnimKey";
@@ -163,6 +163,11 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
     public void onBackPressed() {
         this.activitySuper.superOnBackPressed();
     }
@@ -226,9 +231,17 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
 
     @Override
     public void onDestroy() {
-        // viewDidDisappear only when closing, not when the activity is destroyed to be recreated.
+        // viewDidDisappear and clearing the scene data only when closing, not when the activity is
+        // destroyed to be recreated: the saved state and the intent hand these same bundles to the
+        // recreated screen.
         if (this.getActivity().isFinishing()) {
             this.viewDidDisappear(true, this.animFinishDuration);
+            this.nextSceneData.clear();
+            this.resultSceneData.clear();
+            if (this.currentSceneData != null) {
+                this.currentSceneData.clear();
+                this.currentSceneData = null;
+            }
         }
         this.animStartDuration = 0;
         this.animFinishDuration = 0;
@@ -237,12 +250,6 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
             this.pushHandler.removeCallbacks(this.pushRunnable);
             this.pushRunnable = null;
             this.pushHandler = null;
-        }
-        this.nextSceneData.clear();
-        this.resultSceneData.clear();
-        if (this.currentSceneData != null) {
-            this.currentSceneData.clear();
-            this.currentSceneData = null;
         }
     }
 

@@ -113,14 +113,23 @@ public class JRecyclerView extends RecyclerView implements JLayoutParams<Recycle
             // whatever getAdapter() returns now. With no adapter set, nothing happens.
             Adapter adapter = getAdapter();
             if (adapter != null) {
-                if (recyclerViewAdapter instanceof JRecyclerViewSectionedAdapter) {
-                    ((JRecyclerViewSectionedAdapter) recyclerViewAdapter).update();
-                } else if (recyclerViewAdapter instanceof JRecyclerViewAdapter) {
-                    ((JRecyclerViewAdapter) recyclerViewAdapter).update();
-                }
+                updateData();
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
+        }
+    }
+
+    //-----------------------------------------------------------------------------------------public
+    /**
+     * Rebuilds the adapter's row tables from the delegate without notifying, for a caller that
+     * sends a finer notice of its own.
+     */
+    public final void updateData() {
+        if (recyclerViewAdapter instanceof JRecyclerViewSectionedAdapter) {
+            ((JRecyclerViewSectionedAdapter) recyclerViewAdapter).update();
+        } else if (recyclerViewAdapter instanceof JRecyclerViewAdapter) {
+            ((JRecyclerViewAdapter) recyclerViewAdapter).update();
         }
     }
 

@@ -81,11 +81,14 @@ public abstract class JRecyclerViewSectionAdapter<HeaderHolder extends RecyclerV
     private void computeIndices() {
         int itemPosition = 0;
         for (int section = 0; section < sectionCount; section++) {
-            setPrecomputedItem(itemPosition, section, 0);
-            int positionInSection = 1;
-            ++itemPosition;
-
+            int positionInSection = 0;
             int countInSection = sectionForCount[section];
+            // The first row is the header, or the first item; a section with neither has none.
+            if (isSectionHeader[section] || countInSection > 0) {
+                setPrecomputedItem(itemPosition, section, 0);
+                ++positionInSection;
+                ++itemPosition;
+            }
             if (isSectionHeader[section]) {
                 if (countInSection > 0) {
                     setPrecomputedItem(itemPosition, section, positionInSection);
@@ -99,7 +102,7 @@ public abstract class JRecyclerViewSectionAdapter<HeaderHolder extends RecyclerV
                 ++positionInSection;
             }
             if (isSectionFooter[section]) {
-                setPrecomputedItem(itemPosition, section, itemPosition);
+                setPrecomputedItem(itemPosition, section, positionInSection);
                 ++itemPosition;
                 ++positionInSection;
             }
@@ -188,9 +191,8 @@ public abstract class JRecyclerViewSectionAdapter<HeaderHolder extends RecyclerV
             }
         }
 
-        // A row whose index exceeds the section's item count is read as the section footer when
-        // the section has one.
-        if (positionInSection > sectionForCount[section]) {
+        // A row past the section's items is read as the section footer when the section has one.
+        if (positionInSection - skipCount >= sectionForCount[section]) {
             if (isSectionFooterPosition(section)) {
                 return getSectionFooterViewType(section);
             }
@@ -264,7 +266,7 @@ public abstract class JRecyclerViewSectionAdapter<HeaderHolder extends RecyclerV
             }
         }
 
-        if (positionInSection > sectionForCount[section]) {
+        if (positionInSection - skipCount >= sectionForCount[section]) {
             if (isSectionFooterPosition(section)) {
                 //noinspection unchecked
                 onBindSectionFooterViewHolder((SectionFooterHolder) holder, section);

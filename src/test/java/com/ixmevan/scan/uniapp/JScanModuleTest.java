@@ -5,8 +5,12 @@ import static com.ixmevan.scan.uniapp.JScanModuleExample.frame;
 import static com.ixmevan.scan.uniapp.JScanModuleExample.module;
 import static com.ixmevan.scan.uniapp.JScanModuleExample.open;
 import static com.ixmevan.scan.uniapp.JScanModuleExample.page;
+import static com.ixmevan.ui.UiExample.alertButtons;
+import static com.ixmevan.ui.UiExample.idle;
+import static com.ixmevan.ui.permissions.JPermissionsTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixmevan.camera.service.JCameraExportService;
 import com.ixmevan.scan.JScanExportService;
 import com.ixmevan.scan.car.JCarScannerController;
 import com.ixmevan.ui.controller.JActivityController;
@@ -23,6 +28,7 @@ import com.ixmevan.ui.controller.JActivityController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +48,7 @@ public class JScanModuleTest {
     public void setUp() {
         // The service is a singleton: no scan of an earlier test may stay pending.
         JScanExportService.getInstance().notifyScanResult(false, null);
+        JCameraExportService.getInstance().notifyResult(false, null);
         page = page();
         module = module(page);
     }
@@ -99,6 +106,30 @@ public class JScanModuleTest {
         open(page).get().onBackPressed();
         assertEquals(2, answers.size());
         assertEquals(0, ((JSONObject) answers.get(1)).getIntValue("resp_code"));
+    }
+
+    @Test
+    public void cancelOnTheRefusedCameraAlertAnswersZeroAndTheNextCallOpensAgain() {
+        module.scan(answers::add);
+        refuseAndCancel();
+        module.openFinder(new JSONObject(), answers::add);
+        refuseAndCancel();
+        JSONObject none = JSONObject.parseObject("{\"resp_code\":0,\"resp_message\":\"No results found\"}");
+        assertEquals(List.of(none, none), answers);
+
+        module.scan(answers::add);
+        assertNotNull(shadowOf(page).getNextStartedActivity());
+        module.openFinder(new JSONObject(), answers::add);
+        assertNotNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The user denies every permission that the opened screen asks for, then taps 取消. */
+    private void refuseAndCancel() {
+        Activity screen = Robolectric.buildActivity(JActivityController.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        answer(screen, false, false, false);
+        alertButtons(2).get(0).performClick();
+        idle(500);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

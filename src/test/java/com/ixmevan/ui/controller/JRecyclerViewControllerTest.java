@@ -38,6 +38,20 @@ public class JRecyclerViewControllerTest {
         }
     }
 
+    /** Headerless sections: the first with two items and a footer, the second empty. */
+    public static class Headerless extends JRecyclerViewController {
+        @Override public int recyclerViewItemCountForSection(int section) { return section == 0 ? 2 : 0; }
+        @Override public boolean recyclerViewEnableHeaderInSection(int section) { return false; }
+        @Override public boolean recyclerViewEnableFooterInSection(int section) { return section == 0; }
+    }
+
+    @Test
+    public void aHeaderlessSectionBindsItsItemsAndFooterAndAnEmptyOneAddsNoRow() {
+        JRecyclerViewController screen = (JRecyclerViewController) start(screen(Headerless.class)).get().viewController();
+        assertEquals(Arrays.asList("The header view", "0===0===1", "0===1===2", "The section footer",
+                "The footer view"), rows(screen.recyclerView()));
+    }
+
     @Test
     public void thePlainStyleListsTheRowsBetweenHeaderAndFooter() {
         JRecyclerViewController screen = (JRecyclerViewController) start(screen(Plain.class)).get().viewController();
@@ -57,6 +71,8 @@ public class JRecyclerViewControllerTest {
         });
         screen.rowsInSection = 4;
         screen.insertCell(5);
+        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals("0===3===5", rows(list).get(5));
         screen.updateCell(2, 3);
         screen.readData();
         assertEquals(Arrays.asList("inserted 5 1", "updated 2 3", "changed"), notices);
@@ -77,5 +93,9 @@ public class JRecyclerViewControllerTest {
         assertTrue(screen.scrollToPositionTop(false));
         idle(100);
         assertFalse(screen.canScrollTop());
+        assertTrue(screen.canScrollBottom());
+        screen.scrollToPositionBottom();
+        idle(100);
+        assertFalse(screen.canScrollBottom());
     }
 }

@@ -46,6 +46,9 @@ public class JViewControllerTest {
         @Override public void viewDidDisappear(boolean anim, long duration) { calls.add("viewDidDisappear " + anim + " " + duration); }
         @Override public void onResume() { calls.add("onResume"); }
         @Override public void onPause() { calls.add("onPause"); }
+        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            calls.add("onActivityResult " + requestCode + " " + data.getBundleExtra(resultSceneDataKey).getString("frame"));
+        }
     }
 
     private static Recorder recorder(ActivityController<JActivityController> screen) {
@@ -112,14 +115,18 @@ public class JViewControllerTest {
     @Test
     public void theForcedBackPairsWinAndResultDataGoesBack() {
         ActivityController<JActivityController> opener = start(screen(Recorder.class));
-        recorder(opener).presentViewController(Recorder.class);
-        ActivityController<JActivityController> opened = start(shadowOf(opener.get()).getNextStartedActivity());
+        recorder(opener).presentViewController(Recorder.class, 7);
+        Intent intent = shadowOf(opener.get()).getNextStartedActivity();
+        ActivityController<JActivityController> opened = start(intent);
         idle(425);
         recorder(opened).getResultSceneData().putString("frame", "LSV12345");
         recorder(opened).popViewController();
         assertTransition(shadowOf(opened.get()), R.anim.ixmevan_push_in, R.anim.ixmevan_pop_out);
         assertEquals("LSV12345", shadowOf(opened.get()).getResultIntent()
                 .getBundleExtra("J_UI_ResultSceneDataKey").getString("frame"));
+        // Android: the opener resumes with the result before the opened screen is destroyed.
+        shadowOf(opener.get()).receiveResult(intent, shadowOf(opened.get()).getResultCode(), shadowOf(opened.get()).getResultIntent());
+        assertTrue(recorder(opener).calls.contains("onActivityResult 7 LSV12345"));
 
         int[][] forced = {
                 {R.anim.ixmevan_dismiss_in, R.anim.ixmevan_present_out},
@@ -144,6 +151,26 @@ public class JViewControllerTest {
         ActivityController<JActivityController> recreated = Robolectric
                 .buildActivity(JActivityController.class, screen(Recorder.class)).setup(state);
         assertEquals("京A12345", recorder(recreated).getNextSceneData().getString("plate"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsSceneDataAndClosingClearsIt() {
+        ActivityController<JActivityController> opener = start(screen(Recorder.class));
+        recorder(opener).putSceneData("plate", "京A12345");
+        recorder(opener).pushViewController(Recorder.class);
+        ActivityController<JActivityController> opened = start(shadowOf(opener.get()).getNextStartedActivity());
+        recorder(opened).putSceneData("frame", "LSV12345");
+        opened.recreate();
+        Recorder recreated = recorder(opened);
+        assertEquals("京A12345", recreated.getSceneDataString("plate"));
+        assertEquals("LSV12345", recreated.getNextSceneData().getString("frame"));
+
+        idle(425);
+        opened.get().finish();
+        assertTransition(shadowOf(opened.get()), R.anim.ixmevan_push_in, R.anim.ixmevan_pop_out);
+        opened.pause().stop().destroy();
+        assertNull(recreated.getCurrentSceneData());
+        assertTrue(recreated.getNextSceneData().isEmpty());
     }
 
     @Test
