@@ -405,6 +405,14 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
     }
 
     public static void frontViewController(Activity activity, Class<? extends Activity> cls, int requestCode, int animIn, int animOut, int backAnimIn, int backAnimOut) {
+        // The opened screen reads its back animations from this scene data in finish.
+        Bundle sceneData = new Bundle();
+        sceneData.putInt(backInSceneAnimKey, backAnimIn);
+        sceneData.putInt(backOutSceneAnimKey, backAnimOut);
+        Intent intent = new Intent(activity, cls);
+        intent.putExtra(nextSceneDataKey, sceneData);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(animIn, animOut);
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -140,6 +141,22 @@ public class JViewControllerTest {
             if (i == 2) recorder.alphaOutViewController();
             assertTransition(shadowOf(screen.get()), forced[i][0], forced[i][1]);
         }
+    }
+
+    @Test
+    public void aPlainActivityOpensAScreenForResultWhoseBackUsesThePairItWasGiven() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JViewController.frontViewController(page, JActivityController.class, 3,
+                R.anim.ixmevan_push_in, R.anim.ixmevan_push_out, R.anim.ixmevan_pop_in, R.anim.ixmevan_pop_out);
+        assertTransition(shadowOf(page), R.anim.ixmevan_push_in, R.anim.ixmevan_push_out);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        assertEquals(JActivityController.class.getName(), started.intent.getComponent().getClassName());
+
+        ActivityController<JActivityController> opened = start(started.intent);
+        opened.get().viewController().backViewController();
+        assertTrue(opened.get().isFinishing());
+        assertTransition(shadowOf(opened.get()), R.anim.ixmevan_pop_in, R.anim.ixmevan_pop_out);
     }
 
     @Test
