@@ -78,7 +78,7 @@ public class JCamera2 {
                     characteristicsBack = cameraManager.getCameraCharacteristics(cameraBack);
                 }
                 // With a single camera, cameraFront stays null. Switching to front then passes a
-                // null id to openCamera, which throws; onResume swallows that.
+                // null id to openCamera, which throws; onResume then goes back to the back camera.
                 if (cameras.length > 1) {
                     cameraFront = cameras[1];
                     characteristicsFront = cameraManager.getCameraCharacteristics(cameraFront);
@@ -136,7 +136,7 @@ public class JCamera2 {
                             //创建新的session
                             previewSession = session;
                             //为新session提交一个反复的请求，在摄像机子线程处理
-                            previewSession.setRepeatingRequest(request, mPreviewCallback, cameraHandler);
+                            previewSession.setRepeatingRequest(request, null, cameraHandler);
                             //设置切换标志为否
                             switching = false;
                         } catch (Exception e) {
@@ -147,11 +147,12 @@ public class JCamera2 {
                     //session创建失败回调
                     @Override
                     public void onConfigureFailed(CameraCaptureSession session) {
-
+                        switchFailed();
                     }
                 }, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                switchFailed();
             }
         }
     }
@@ -225,7 +226,8 @@ public class JCamera2 {
     //切换前后摄像头
     public void switchCamera() {
         // Checked before taking the lock so a second tap returns at once. The flag stays true
-        // until the new session is configured.
+        // until the new session is configured, or until switchFailed goes back to the camera
+        // that was left.
         if (switching) return;
         synchronized (mLock) {
             switching = true;
@@ -236,6 +238,15 @@ public class JCamera2 {
             //加载新摄像头视图
             onResume();
         }
+    }
+
+    //切换失败时回到原摄像头
+    private void switchFailed() {
+        if (!switching) return;
+        onPause();
+        isCameraFront = !isCameraFront;
+        switching = false;
+        onResume();
     }
 
     //闪光灯切换
@@ -267,7 +278,7 @@ public class JCamera2 {
 
     //对焦
     public boolean setFocus(int x, int y, int w, int h) {
-        if (cameraDevice == null ||
+        if (cameraDevice == null || previewSession == null ||
                 isCameraFront//前置摄像头跳过
         ) return false;
         synchronized (mLock) {
@@ -293,7 +304,7 @@ public class JCamera2 {
                 // than on every frame.
                 previewSession.setRepeatingRequest(builder.build(), null, cameraHandler);
             } catch (Exception e) {
-
+                return false;
             }
             //开始对焦
             try {
@@ -301,7 +312,7 @@ public class JCamera2 {
                 // Uses mPreviewCallback, whose completion schedules recoverPreview.
                 previewSession.capture(builder.build(), mPreviewCallback, cameraHandler);
             } catch (Exception e) {
-
+                return false;
             }
             return true;
         }
@@ -310,13 +321,16 @@ public class JCamera2 {
     //对焦完成后恢复至预览状态
     private void recoverPreview() {
         // After 1000 ms the shared builder returns to continuous-picture AF with the reset region
-        // and an IDLE trigger. This callback is removed by onDestroy.
+        // and an IDLE trigger, under mLock like setFocus and flashLight. This callback is removed
+        // by onDestroy.
         cameraHandler.postDelayed(() -> {
-            try {
-                CaptureRequest request = getFocusModeRequest(previewBuilder, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-                previewSession.setRepeatingRequest(request, null, cameraHandler);
-            } catch (Exception e) {
+            synchronized (mLock) {
+                try {
+                    CaptureRequest request = getFocusModeRequest(previewBuilder, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                    previewSession.setRepeatingRequest(request, null, cameraHandler);
+                } catch (Exception e) {
 
+                }
             }
         }, 1000);
     }
@@ -324,8 +338,8 @@ public class JCamera2 {
     //摄像机预览回调
     private final CameraCaptureSession.CaptureCallback mPreviewCallback = new CameraCaptureSession.
             CaptureCallback() {
-        // Fires for every completed request issued with this callback. That includes each frame of
-        // the repeating request from setupCamera, and each one posts a recoverPreview.
+        // Fires for the requests issued with this callback: the focus capture from setFocus, whose
+        // completion posts a recoverPreview. The repeating preview request carries no callback.
         @Override
         public void onCaptureCompleted(CameraCaptureSession session,
                 CaptureRequest request, TotalCaptureResult result) {
@@ -397,7 +411,8 @@ public class JCamera2 {
             //预览区域
             mPreviewRect = new Rect(0, 0, w, h);
 
-            if (!isCameraFront && mPreviewToCameraTransform == null) {
+            // Built again for every tap, so a new view size maps to the sensor too.
+            if (!isCameraFront) {
                 Rect sensorRect = characteristicsBack.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 Integer sensorOrientation = characteristicsBack.get(CameraCharacteristics.SENSOR_ORIENTATION);
                 if (sensorOrientation == null) {
@@ -508,23 +523,25 @@ public class JCamera2 {
             // The device is dropped, but previewSession is left as it is.
             camera.close();
             cameraDevice = null;
+            switchFailed();
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
             camera.close();
             cameraDevice = null;
+            switchFailed();
         }
     };
 
     public void onResume() {
         synchronized (mLock) {
             try {
-                // With a null handler, device callbacks run on the calling thread's Looper. Open
-                // failures are ignored.
+                // With a null handler, device callbacks run on the calling thread's Looper. An open
+                // failure during a switch goes back to the camera that was left; others are ignored.
                 cameraManager.openCamera(isCameraFront ? cameraFront : cameraBack, stateCallback, null);
             } catch (Exception ignored) {
-
+                switchFailed();
             }
         }
     }

@@ -73,14 +73,14 @@ public class JCarUtils {
                             // The old copy is deleted before the new file is written.
                             saveFile.delete();
                         }
-                        OutputStream fos = new FileOutputStream(saveFile);
-                        byte[] buffer = new byte[1024];
-                        int byteCount;
-                        while ((byteCount = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, byteCount);
+                        // Both streams are closed when the copy fails too.
+                        try (is; OutputStream fos = new FileOutputStream(saveFile)) {
+                            byte[] buffer = new byte[1024];
+                            int byteCount;
+                            while ((byteCount = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, byteCount);
+                            }
                         }
-                        is.close();
-                        fos.close();
                     } else {
                         is.close();
                     }

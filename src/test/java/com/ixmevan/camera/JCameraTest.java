@@ -4,6 +4,7 @@ import static com.ixmevan.ui.UiExample.screen;
 import static com.ixmevan.ui.UiExample.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -25,6 +27,7 @@ import android.widget.ImageView;
 import com.ixmevan.camera.controller.JFinderViewController;
 import com.ixmevan.camera.controller.JPhotoCameraController;
 import com.ixmevan.camera.view.JCamera2View;
+import com.ixmevan.camera.view.JCamera2ViewCallback;
 import com.ixmevan.camera.view.JCameraButton;
 import com.ixmevan.scan.uniapp.JScanModuleExample;
 import com.ixmevan.ui.controls.JButtonGradient;
@@ -34,6 +37,7 @@ import com.ixmevan.ui.controller.JViewController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -72,6 +76,45 @@ public class JCameraTest {
         camera.onPause();
         camera.onDestroy();
         assertEquals(List.of("640x480", "1024x768"), opened);
+    }
+
+    @Test
+    public void aSwitchWithNoFrontCameraReopensTheBackAndLeavesTheNextSwitchFree() {
+        addCamera("back", new Size(640, 480));
+        List<String> opened = new ArrayList<>();
+        JCamera2 camera = new JCamera2(RuntimeEnvironment.getApplication(), new JCamera2Callback() {
+            @Override public void onOpenedCamera(JCamera2 camera, int width, int height) { opened.add(width + "x" + height); }
+            @Override public Surface[] onCameraSurface(int width, int height) { return new Surface[0]; }
+        });
+        camera.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.switchCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isSwitching());
+        assertEquals(List.of("640x480", "640x480"), opened);
+        camera.onPause();
+        camera.onDestroy();
+    }
+
+    @Test
+    public void aViewThatCapturesFramesEndsItsReaderThreadOnDestroy() throws InterruptedException {
+        addCamera("0", new Size(640, 480));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JCamera2View view = new JCamera2View(activity, new JCamera2ViewCallback() {
+            @Override public boolean isEnableImageReaderNV21() { return true; }
+        });
+        activity.setContentView(view);
+        view.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        JScanModuleExample.surfaceReady(activity);
+        Thread reader = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("JCamera2ImageReaderNV2Thread")) reader = thread;
+        }
+        view.onPause();
+        view.onDestroy();
+        reader.join(2000);
+        assertFalse(reader.isAlive());
     }
 
     @Test
@@ -135,6 +178,8 @@ public class JCameraTest {
 
         activity.onBackPressed();
         assertTrue(scene.isRecycled() && activity.isFinishing());
+        // The closing screen is still drawn while its exit animation runs.
+        picture.draw(new Canvas(Bitmap.createBitmap(width, width / 4, Bitmap.Config.ARGB_8888)));
         assertNull(JFinderViewController.bitmap);
         assertNull(JFinderViewController.sceneBitmap);
         content = (ViewGroup) ((ViewGroup) ((ViewGroup) start(screen(JFinderViewController.class)).get()

@@ -102,6 +102,10 @@ public class JFinderViewController extends JNavigationController {
             bitmap = null;
         }
         if (sceneBitmap != null) {
+            // Taken off the picture first, which is still drawn while the screen closes.
+            if (sceneView != null) {
+                sceneView.setImageDrawable(null);
+            }
             sceneBitmap.recycle();
             sceneBitmap = null;
         }

@@ -39,6 +39,7 @@ public class JCamera2View extends JFrameLayout {
     private int previewHeight = 0;
     private MediaPlayer mediaPlayer;
     private ImageReader imageReaderNV21;
+    private HandlerThread handlerThread;
     private boolean isStartNV21;
 
     public JCamera2View(Context context){
@@ -169,7 +170,7 @@ public class JCamera2View extends JFrameLayout {
 
     private Surface imageReaderNV21(int width, int height) {
         if(imageReaderNV21 == null) {
-            HandlerThread handlerThread = new HandlerThread("JCamera2ImageReaderNV2Thread");
+            handlerThread = new HandlerThread("JCamera2ImageReaderNV2Thread");
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             // Frames are delivered on a separate thread, so the callback runs off the main thread.
@@ -223,11 +224,17 @@ public class JCamera2View extends JFrameLayout {
     }
 
     /**
-     * Releases the click player so a later shootSound creates a new one.
+     * Releases the click player so a later shootSound creates a new one, and the frame reader
+     * with its thread.
      */
     public void onDestroy(){
         if(camera2 != null){
             camera2.onDestroy();
+        }
+        if(imageReaderNV21 != null){
+            imageReaderNV21.close();
+            imageReaderNV21 = null;
+            handlerThread.quitSafely();
         }
         if(mediaPlayer != null){
             this.mediaPlayer.release();

@@ -187,7 +187,7 @@ public class JAlertController {
                         .findViewById(android.R.id.content);
                 this.parentView = parentView;
                 // The content view is not laid out yet. A one-time listener calls show again once
-                // it has a height.
+                // it has a height, and nothing is shown before then.
                 if (parentView != null && parentView.getHeight() == 0) {
                     parentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
@@ -200,6 +200,7 @@ public class JAlertController {
                             }
                         }
                     });
+                    return;
                 }
             }
         }

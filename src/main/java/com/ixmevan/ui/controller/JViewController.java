@@ -360,9 +360,10 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
      */
     private long handlerScene(int animIn, int animOut, boolean handlerRunnable) {
 
-        Animation in = AnimationUtils.loadAnimation(this.activitySuper.activity(), animIn);
-        Animation out = AnimationUtils.loadAnimation(this.activitySuper.activity(), animOut);
-        long duration = Math.max(in.getDuration(), out.getDuration());
+        // An id of 0 asks for no animation and counts as 0 ms.
+        Animation in = animIn != 0 ? AnimationUtils.loadAnimation(this.activitySuper.activity(), animIn) : null;
+        Animation out = animOut != 0 ? AnimationUtils.loadAnimation(this.activitySuper.activity(), animOut) : null;
+        long duration = Math.max(in != null ? in.getDuration() : 0, out != null ? out.getDuration() : 0);
 
         if (handlerRunnable == false) {
             return duration;

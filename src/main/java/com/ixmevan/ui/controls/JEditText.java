@@ -292,10 +292,12 @@ public class JEditText extends EditText implements JLayoutParams<ViewGroup.Layou
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL: {
-                // performClick runs on both up and cancel, before the default handling in super.
-                super.performClick();
+            case MotionEvent.ACTION_UP: {
+                // super clicks on up unless the tap takes the focus; this click stands in for that
+                // tap alone, so each completed tap clicks once and a cancelled one never.
+                if (isFocusable() && isFocusableInTouchMode() && !isFocused()) {
+                    super.performClick();
+                }
                 break;
             }
         }

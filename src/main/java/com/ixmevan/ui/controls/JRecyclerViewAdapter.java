@@ -162,8 +162,7 @@ public class JRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // section as recorded by the last getItemViewType call
-        delegate().recyclerViewBindItemCell(holder.itemView, mSection, position, position + additionalCount);
+        delegate().recyclerViewBindItemCell(holder.itemView, positionAtSection[position], position, position + additionalCount);
     }
 
     @Override

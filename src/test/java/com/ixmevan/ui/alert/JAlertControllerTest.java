@@ -7,6 +7,7 @@ import static com.ixmevan.ui.UiExample.start;
 import static com.ixmevan.ui.permissions.JPermissionsTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +100,16 @@ public class JAlertControllerTest {
         window().getContentView().performClick();
         idle(500);
         assertFalse(window().isShowing());
+    }
+
+    @Test
+    public void anAlertShownBeforeTheContentIsLaidOutWaitsForTheLayout() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).create();
+        JAlertController.create(page.get()).addAction("好").show();
+        assertNull(window());
+        page.start().resume().visible();
+        idle(0);
+        assertTrue(window().isShowing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmevan.ui.controls.JRecyclerView;
@@ -57,6 +59,12 @@ public class JRecyclerViewControllerTest {
         JRecyclerViewController screen = (JRecyclerViewController) start(screen(Plain.class)).get().viewController();
         assertEquals(Arrays.asList("The header view", "0===0===1", "0===1===2", "0===2===3",
                 "1===3===4", "1===4===5", "1===5===6", "The footer view"), rows(screen.recyclerView()));
+        // A held row bound after another section's row was typed keeps its own section.
+        RecyclerView.Adapter adapter = screen.recyclerView().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(screen.recyclerView(), adapter.getItemViewType(2));
+        adapter.getItemViewType(5);
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("0===1===2", ((TextView) holder.itemView).getText().toString());
     }
 
     @Test

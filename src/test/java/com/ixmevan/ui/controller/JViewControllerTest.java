@@ -144,6 +144,16 @@ public class JViewControllerTest {
     }
 
     @Test
+    public void zeroAnimationIdsOpenWithoutAnimationAndLeaveTheNextOpenFree() {
+        ActivityController<JActivityController> opener = start(screen(Recorder.class));
+        recorder(opener).frontViewController(Recorder.class, 0, 0, 0, 0, 0);
+        assertNotNull(shadowOf(opener.get()).getNextStartedActivity());
+        idle(125);
+        recorder(opener).pushViewController(Recorder.class);
+        assertNotNull(shadowOf(opener.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aPlainActivityOpensAScreenForResultWhoseBackUsesThePairItWasGiven() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         JViewController.frontViewController(page, JActivityController.class, 3,

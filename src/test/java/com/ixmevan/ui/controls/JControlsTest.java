@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
@@ -84,6 +86,24 @@ public class JControlsTest {
         assertTrue(editText.hasFocus());
         editText.setFocus(false);
         assertFalse(editText.hasFocus());
+    }
+
+    private static void touch(View view, int... actions) {
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachTapOnTheEditTextClicksOnceAndACancelledGestureNever() {
+        JEditText editText = shown(JEditText.editText(activity));
+        List<View> clicks = new ArrayList<>();
+        editText.setOnClickListener(clicks::add);
+        touch(editText, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        touch(editText, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        touch(editText, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        assertEquals(Arrays.asList(editText, editText), clicks);
     }
 
     @Test
