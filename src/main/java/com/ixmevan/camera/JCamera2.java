@@ -420,10 +420,9 @@ public class JCamera2 {
                     sensorOrientation = 90;
                 }
                 Integer facing = characteristicsBack.get(CameraCharacteristics.LENS_FACING);
-                // LENS_FACING_FRONT is 0, so the matrix is mirrored only for a lens that reports
-                // facing front.
+                // The matrix is mirrored only for a lens that reports facing front.
                 mPreviewToCameraTransform = previewToCameraTransform(facing != null && facing ==
-                                0//是否为前置摄像头
+                                CameraCharacteristics.LENS_FACING_FRONT//是否为前置摄像头
                         , sensorOrientation, new RectF(mPreviewRect), new RectF(sensorRect));
             }
             if (mPreviewToCameraTransform == null) return null;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.ixmevan.jcar.JCarInfo;
 import com.ixmevan.scan.car.JCarScannerController;
 import com.ixmevan.ui.controller.JActivityController;
+import com.ixmevan.ui.controller.JViewController;
 
 /**
  * 扫描服务
@@ -50,7 +51,7 @@ public class JScanExportService {
         }
         this.callback = callback;
         Intent intent = new Intent(activity, JActivityController.class);
-        intent.putExtra("J_UI_viewControllerKey", JCarScannerController.class.getName());
+        intent.putExtra(JViewController.viewControllerKey, JCarScannerController.class.getName());
         activity.startActivity(intent);
         activity.overridePendingTransition(com.ixmevan.ui.R.anim.ixmevan_alpha_in, com.ixmevan.ui.R.anim.ixmevan_alpha);
     }

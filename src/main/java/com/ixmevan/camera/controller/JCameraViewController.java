@@ -2,6 +2,7 @@ package com.ixmevan.camera.controller;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class JCameraViewController extends JNavigationController implements  JCa
             this.contentView().addView(cameraView);
         }
         if (this.isNeedNavigationBar()) {
-            this.navigationBar().setBackgroundColor(0);
+            this.navigationBar().setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -107,11 +108,11 @@ public class JCameraViewController extends JNavigationController implements  JCa
 
     protected void onRefusedAlert() {
         JAlertController.create(getContext())
-                .setStyle(100)
+                .setStyle(JAlertController.StyleAlert)
                 .setAllowBackPressed(false)
                 .setTitle("权限申请")
                 .setMessage("App 需要访问你的相机权限")
-                .addAction("取消", 0, new JAlertActionHandler() {
+                .addAction("取消", JAlertController.ActionStyleDefault, new JAlertActionHandler() {
                     @Override
                     public void onDismiss(JAlertAction alertAction) {
                         // Goes back as the back key does, so a screen that answers its caller on
@@ -119,7 +120,7 @@ public class JCameraViewController extends JNavigationController implements  JCa
                         onBackPressed();
                     }
                 })
-                .addAction("去设置", 2, new JAlertActionHandler() {
+                .addAction("去设置", JAlertController.ActionStyleLight, new JAlertActionHandler() {
                     @Override
                     public void onDismiss(JAlertAction alertAction) {
                         // Clearing the flag makes the next onResume, after returning from app
@@ -162,7 +163,7 @@ public class JCameraViewController extends JNavigationController implements  JCa
 
     @Override
     public int statusBarStyle() {
-        return 1;
+        return STATUS_BAR_WHITE;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class JFinderCameraController extends JCameraViewController {
             parentView.addView(sceneView);
         }
         if (textView == null) {
-            JRelativeLayoutParams layoutParams = new JRelativeLayoutParams(cropWidth, -2);
+            JRelativeLayoutParams layoutParams = new JRelativeLayoutParams(cropWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setLayout_center(true, false);
             layoutParams.setLayout_toBottomOf(1);
             layoutParams.topMargin = space;

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixmevan.camera.controller.JFinderCameraController;
 import com.ixmevan.ui.R;
 import com.ixmevan.ui.controller.JActivityController;
+import com.ixmevan.ui.controller.JViewController;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class JCameraExportService {
         }
         callback = moduleCallback;
         Intent intent = new Intent(activity, JActivityController.class);
-        intent.putExtra("J_UI_viewControllerKey", JFinderCameraController.class.getName());
+        intent.putExtra(JViewController.viewControllerKey, JFinderCameraController.class.getName());
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.ixmevan_alpha_in, R.anim.ixmevan_alpha);
     }

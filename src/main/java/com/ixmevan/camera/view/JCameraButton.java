@@ -1,6 +1,7 @@
 package com.ixmevan.camera.view;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.ixmevan.ui.controls.JFrameLayout;
 import com.ixmevan.ui.controls.JView;
@@ -14,7 +15,7 @@ public class JCameraButton extends JFrameLayout {
         // The 2dp value goes to the ring background, then grows by 3dp so the inner view sits 5dp
         // inside each edge.
         int space = (int)doDP(2);
-        setBackground(JShape.background(0, 0xffffffff, space, Float.MAX_VALUE));
+        setBackground(JShape.background(Color.TRANSPARENT, 0xffffffff, space, Float.MAX_VALUE));
         space = space + (int)doDP(3);
         LayoutParams params = layout_match_parent();
         params.leftMargin = space;

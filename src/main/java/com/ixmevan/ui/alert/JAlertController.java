@@ -98,7 +98,7 @@ public class JAlertController {
         // AlertRootView, and clipping is off so the window may extend past the screen bounds.
         window = new AlertWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focusable so the window receives the back key, which arrives at AlertWindow.dismiss.
         window.setFocusable(true);
         window.setOutsideTouchable(true);

@@ -50,7 +50,7 @@ public class JActivityController extends Activity implements JActivityController
         if (intent != null) {
             // The extra holds a fully qualified class name. It must be read before
             // viewController() first runs, because the class is only consulted at creation.
-            String vckey = intent.getStringExtra("J_UI_viewControllerKey");
+            String vckey = intent.getStringExtra(JViewController.viewControllerKey);
             if (vckey != null) {
                 try {
                     vcls = (Class<? extends JViewController>) Class.forName(vckey);

@@ -40,13 +40,13 @@ public class JNavigationController extends JViewController implements JNavigatio
             // The bar height in pixels is doDP of 48 plus the offset, plus the status bar height.
             // For example, if doDP returns 96 and the status bar is 48, the bar is 144 pixels
             // tall.
-            int navigationBarHeight = (int) doDP(48 + navBarHeightOffset()) + JNavigationBar.getStatusBarHeight(getContext());
+            int navigationBarHeight = (int) doDP(JNavigationBar.NAVIGATION_HEIGHT + navBarHeightOffset()) + JNavigationBar.getStatusBarHeight(getContext());
             this.navigationBar = new JNavigationBar(getContext());
             this.navigationBar.setDelegate(this);
             this.navigationBar.initBuild();
-            this.navigationBar.setLayoutParams(layout_xp(-1, navigationBarHeight));
+            this.navigationBar.setLayoutParams(layout_xp(ViewGroup.LayoutParams.MATCH_PARENT, navigationBarHeight));
             // Fixed id so the content and header can be placed BELOW the bar.
-            this.navigationBar.setId(-18);
+            this.navigationBar.setId(JNavigationBar.NAVIGATION_BAR_ID);
             this.rootView.addView(this.navigationBar);
 
             if (navBarSafeArea()) {

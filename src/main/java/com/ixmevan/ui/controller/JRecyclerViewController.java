@@ -48,7 +48,7 @@ public class JRecyclerViewController extends JNavigationController implements JR
 
     @Override
     public int recyclerViewStyle() {
-        return 2;
+        return RECYCLER_VIEW_GROUPED;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class JRecyclerViewController extends JNavigationController implements JR
     @Override
     public View recyclerViewCreateItemCell(JRecyclerView recyclerView, int viewType, int section, int idx) {
         JTextView textView = new JTextView(getContext());
-        textView.setLayoutParams(layout_dp(-1, 200));
+        textView.setLayoutParams(layout_dp(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         textView.setBackgroundColor(0xffff0000);
         return textView;
     }

@@ -313,9 +313,9 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
     private Handler pushHandler = new Handler();
     private boolean animationComplete = true;
     /**
-     * 0x7d is 125 ms, added after the animation duration before the did-callbacks run.
+     * Added after the animation duration before the did-callbacks run.
      */
-    private long animDurationDelay = 0x7d;
+    private long animDurationDelay = 125;
 
     private interface PushRunnable extends Runnable {
         PushRunnable setAppear(boolean appear);

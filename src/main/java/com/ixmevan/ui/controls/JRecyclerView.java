@@ -1,6 +1,7 @@
 package com.ixmevan.ui.controls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class JRecyclerView extends RecyclerView implements JLayoutParams<Recycle
     //---------------------------------------------------------------------------------------public
     public JRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // delegate has no initialiser, so it is always null here. A context that implements the
         // delegate becomes the default.
         if (delegate == null && context instanceof JRecyclerView_Delegate) {
@@ -85,13 +86,13 @@ public class JRecyclerView extends RecyclerView implements JLayoutParams<Recycle
                 int layoutType = delegate.recyclerViewLayoutType();
                 int orientation = delegate.recyclerViewOrientation();
                 boolean reverseLayout = delegate.recyclerViewReverseLayout();
-                // Only -1 installs a layout manager here. For any other value one must be set
-                // elsewhere, or RecyclerView lays out nothing.
-                if (layoutType == -1) {
+                // Only the linear layout installs a layout manager here. For any other value one
+                // must be set elsewhere, or RecyclerView lays out nothing.
+                if (layoutType == JRecyclerView_Style.RECYCLER_VIEW_LINEAR_LAYOUT) {
                     setLayoutManager(layoutManager = new LinearLayoutManagerWrapper(getContext(), orientation, reverseLayout));
                 }
-                // Style 1 gets the plain adapter; every other value gets the sectioned one.
-                if (delegate.recyclerViewStyle() != 1) {
+                // The plain style gets the plain adapter; every other value gets the sectioned one.
+                if (delegate.recyclerViewStyle() != JRecyclerView_Style.RECYCLER_VIEW_PLAIN) {
                     setAdapter(recyclerViewAdapter = new JRecyclerViewSectionedAdapter(this));
                 } else {
                     setAdapter(recyclerViewAdapter = new JRecyclerViewAdapter(this));
