@@ -183,8 +183,8 @@ public class JCamera2 {
             return new Size(0, 0);
         } else {
             List<Size> sizes = new ArrayList<>();
-            for (int i = 0, j = 0, length = result.length; i < length; i++, j++) {
-                sizes.add(j, result[i]);
+            for (Size size : result) {
+                sizes.add(size);
             }
             //预览分辨率按像素从大到小排序
             Collections.sort(sizes, (o1, o2) -> {

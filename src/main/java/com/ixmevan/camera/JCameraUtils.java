@@ -23,7 +23,6 @@ public class JCameraUtils {
     //剪切NV21
     public static byte[] clipNV21(byte[] data, int srcWidth, int srcHeight, int startX, int startY,
                                   int targetWidth, int targetHeight) {
-        System.nanoTime();
         //1 将区域x,y转换成偶数
         if (startX % 2 == 1) {
             startX--;
@@ -197,10 +196,7 @@ public class JCameraUtils {
         int height = img.getHeight();
 
         // 创建目标灰度图像
-        Bitmap bmap = null;
-
-        // 创建灰度图像
-        bmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         // 创建画布
         Canvas canvas = new Canvas(bmap);

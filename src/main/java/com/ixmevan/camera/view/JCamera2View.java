@@ -53,8 +53,8 @@ public class JCamera2View extends JFrameLayout {
         camera2 = new JCamera2(context, new JCamera2Callback() {
             @Override
             public void onOpenedCamera(JCamera2 camera, int previewHeight, int previewWidth) {
-                JCamera2View.this.previewWidth = (int)(previewWidth * 1.f);
-                JCamera2View.this.previewHeight = (int)(previewHeight * 1.f);
+                JCamera2View.this.previewWidth = previewWidth;
+                JCamera2View.this.previewHeight = previewHeight;
                 JCamera2View.this.setTextureView();
             }
 

@@ -24,7 +24,7 @@ public class JCarScanToolBar extends JLinearLayout {
      (2 闪光灯按钮
      */
     private JTextView textView;
-    private android.widget.ImageView flashlightView;
+    private ImageView flashlightView;
 
     public JCarScanToolBar(Context context) {
         this(context, null);
@@ -55,16 +55,15 @@ public class JCarScanToolBar extends JLinearLayout {
         // Black with alpha 0x80, about 50% opacity.
         int backgroundColor = 0x80000000;//半透明
         float radius = Float.MAX_VALUE;
-        GradientDrawable backgroundOnDrawable = JShape.background(backgroundColor, radius);
+        GradientDrawable unSelectedBackground = JShape.background(backgroundColor, radius);
         backgroundColor = 0xfffb0d42;
-        radius = Float.MAX_VALUE;
-        GradientDrawable backgroundOffDrawable = JShape.background(backgroundColor, radius);
+        GradientDrawable selectedBackground = JShape.background(backgroundColor, radius);
         StateListDrawable stateListDrawable = new StateListDrawable();
         // StateListDrawable uses the first state that matches. "Not selected" comes first and
         // shows the translucent black. The empty state set catches "selected" and shows
         // 0xfffb0d42.
-        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, backgroundOnDrawable);
-        stateListDrawable.addState(new int[]{}, backgroundOffDrawable);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, unSelectedBackground);
+        stateListDrawable.addState(new int[]{}, selectedBackground);
 
         // The button is a 52dp square, 86dp above the bottom edge. The text above it keeps a 20dp
         // bottom margin.

@@ -544,7 +544,6 @@ public class JAlertController {
         @Override
         protected void onDraw(Canvas canvas) {
             if (linePaint != null) {
-                float lineWidth = this.lineWidth;
                 if (topLine) {
                     canvas.drawRect(0, 0, getWidth(), lineWidth, linePaint);
                 }

@@ -35,8 +35,7 @@ public class JNavigationController extends JViewController implements JNavigatio
         RelativeLayout.LayoutParams contentViewParams = new RelativeLayout.LayoutParams(layout_match_parent());
 
         //base navigationBar
-        boolean navigationBar = isNeedNavigationBar();
-        if (navigationBar) {
+        if (isNeedNavigationBar()) {
             // The bar height in pixels is doDP of 48 plus the offset, plus the status bar height.
             // For example, if doDP returns 96 and the status bar is 48, the bar is 144 pixels
             // tall.

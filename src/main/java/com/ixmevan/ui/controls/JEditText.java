@@ -188,14 +188,13 @@ public class JEditText extends EditText implements JLayoutParams<ViewGroup.Layou
         public CharSequence filter(CharSequence source, int start, int end, Spanned destination, int dstart, int dend) {
             // maxLength is the limit. Returning null accepts the source unchanged; returning ""
             // rejects it.
-            final int diff = maxLength;
             if (!dbcs) {
                 final int added = end - start;
                 // The length the field will have without the range being replaced. For example,
                 // with a limit of 10, 8 chars and nothing selected, pasting 5 gives keep 2, so
                 // only the first 2 are accepted.
                 final int input = destination.length() - (dend - dstart);
-                int keep = diff - input;
+                int keep = maxLength - input;
                 if (keep <= 0) {
                     return "";
                 } else if (keep >= added) {
@@ -218,18 +217,17 @@ public class JEditText extends EditText implements JLayoutParams<ViewGroup.Layou
                     return "";
                 }
                 // This branch weighs the whole destination, including any range being replaced.
-                final String sourceStr = destination.toString();
-                final int count = getCount(sourceStr);
-                if (count >= diff) {
+                final int count = getCount(destination.toString());
+                if (count >= maxLength) {
                     return "";
                 }
                 final int findCount = getCount(source.toString()) + count;
-                if (findCount <= diff) {
+                if (findCount <= maxLength) {
                     return source;
                 } else {
                     // For example, with a limit of 10, a current weight of 7 and source "ab中"
                     // weighing 4, getByCount(source, 3) keeps "ab".
-                    return getByCount(source.toString(), diff - count);
+                    return getByCount(source.toString(), maxLength - count);
                 }
             }
         }
