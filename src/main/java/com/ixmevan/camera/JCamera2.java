@@ -355,7 +355,7 @@ public class JCamera2 {
     };
 
     //对焦辅助类
-    private final AAFocusHelper afHelper = new AAFocusHelper();
+    private final FocusHelper afHelper = new FocusHelper();
 
 
     //重设坐标
@@ -393,7 +393,7 @@ public class JCamera2 {
     }
 
     //对焦辅助类
-    class AAFocusHelper {
+    class FocusHelper {
         //预览区域
         private Rect mPreviewRect;
 

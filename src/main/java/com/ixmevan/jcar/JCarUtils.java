@@ -106,13 +106,13 @@ public class JCarUtils {
         String segmentationCaffeModel = saveDir + File.separator + SEGMENTATION_CAFFEMODEL;
         String characterRecPrototxt = saveDir + File.separator + RECOGNIZATION_PROTOTXT;
         String characterRecCaffeModel = saveDir + File.separator + RECOGNIZATION_CAFFEMODEL;
-        String segmentrestPrototxt = saveDir + File.separator + FREE_INCEPTION_PROTOTXT;
-        String segmentrestCaffeModel = saveDir + File.separator + FREE_INCEPTION_CAFFEMODEL;
+        String segmentationFreePrototxt = saveDir + File.separator + FREE_INCEPTION_PROTOTXT;
+        String segmentationFreeCaffeModel = saveDir + File.separator + FREE_INCEPTION_CAFFEMODEL;
         // The copy must finish before native init so that the model files exist at these paths.
         copyAssets(context, ASSETS_DIR, saveDir);//拷贝配置文件到外部存储器
         // Argument order must match the native signature: cascade, finemapping, segmentation,
         // character recognition, then segmentation-free, each prototxt before its caffemodel.
-        return JCarRecognition.initPlateRecognizer(cascadeFileName, finemappingPrototxt, finemappingCaffeModel, segmentationPrototxt, segmentationCaffeModel, characterRecPrototxt, characterRecCaffeModel, segmentrestPrototxt, segmentrestCaffeModel);
+        return JCarRecognition.initPlateRecognizer(cascadeFileName, finemappingPrototxt, finemappingCaffeModel, segmentationPrototxt, segmentationCaffeModel, characterRecPrototxt, characterRecCaffeModel, segmentationFreePrototxt, segmentationFreeCaffeModel);
     }
 
     public static void releaseRecognizer(long id) {

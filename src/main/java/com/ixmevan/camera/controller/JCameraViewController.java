@@ -91,9 +91,9 @@ public class JCameraViewController extends JNavigationController implements  JCa
         // of this onResume.
         permissions.request(permissions(), new JPermissionsCallback() {
             @Override
-            public void onGranted(String[] permissionsNames, boolean isImplicit) {
-                // The preview starts only when the grant is reported with isImplicit false.
-                isAgreePermissions = !isImplicit;
+            public void onGranted(String[] permissionsNames, boolean hasRevoked) {
+                // The preview starts only when no permission was revoked.
+                isAgreePermissions = !hasRevoked;
             }
 
             @Override

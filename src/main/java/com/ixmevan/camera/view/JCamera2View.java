@@ -132,14 +132,14 @@ public class JCamera2View extends JFrameLayout {
      */
     public Bitmap photograph(boolean isPlaySound){
         if(previewWidth > 0 && previewHeight > 0 && textureView != null && scaleRect != null) {
-            Bitmap o = textureView.getBitmap(previewWidth, previewHeight);
-            if(o != null){
+            Bitmap previewBitmap = textureView.getBitmap(previewWidth, previewHeight);
+            if(previewBitmap != null){
                 // Maps preview pixels to view pixels. With 1920/640 = 3, the 360x640 crop becomes
                 // a 1080x1920 bitmap.
                 float scaleScreen = (float)Math.max(textureView.getWidth(), textureView.getHeight()) / Math.max(JCamera2View.this.previewWidth,JCamera2View.this.previewHeight);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleScreen, scaleScreen);
-                Bitmap scaleBitmap = Bitmap.createBitmap(o, 0, 0, scaleRect.height(), scaleRect.width(), matrix, true);
+                Bitmap scaleBitmap = Bitmap.createBitmap(previewBitmap, 0, 0, scaleRect.height(), scaleRect.width(), matrix, true);
                 if(isPlaySound) {
                     shootSound();
                 }
@@ -187,13 +187,13 @@ public class JCamera2View extends JFrameLayout {
                 byte[] data = JCameraUtils.Serialize(image);
                 image.close();
                 if(scaleRect == null) return;
-                YuvImage yuv_image = new YuvImage(data, ImageFormat.NV21, w, h, null);
-                ByteArrayOutputStream output_stream = new ByteArrayOutputStream();
+                YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, w, h, null);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // The JPEG is cropped to the visible area at quality 50, then rotated 90 degrees
                 // to match the portrait preview.
-                yuv_image.compressToJpeg(scaleRect, 50, output_stream);
-                byte[] byt = output_stream.toByteArray();
-                Bitmap rotatedBitmap = BitmapFactory.decodeByteArray(byt, 0, byt.length);
+                yuvImage.compressToJpeg(scaleRect, 50, outputStream);
+                byte[] jpeg = outputStream.toByteArray();
+                Bitmap rotatedBitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
                 if(rotatedBitmap != null) {
                     rotatedBitmap = JCameraUtils.rotateBitmap(rotatedBitmap, 90);
                 }

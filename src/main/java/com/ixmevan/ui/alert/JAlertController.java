@@ -75,7 +75,7 @@ public class JAlertController {
 
     private AlertRootView rootView;
 
-    private JAlertAction _selectHandlerAction;
+    private JAlertAction selectedAction;
 
     /**
      * Build the alert with the setters, then call show().
@@ -249,7 +249,7 @@ public class JAlertController {
             if (handler != null) {
                 boolean animation = handler.onDismissAnim();
                 if (animation) {
-                    _selectHandlerAction = action;
+                    selectedAction = action;
                 } else {
                     superDismissWindow();
                 }
@@ -275,11 +275,11 @@ public class JAlertController {
                 // dismissWindow.
                 window.setOnDismissListener(null);
                 window.superDismiss();
-                if (_selectHandlerAction != null) {
-                    JAlertActionHandler _handler = _selectHandlerAction
+                if (selectedAction != null) {
+                    JAlertActionHandler handler = selectedAction
                             .getHandler();
-                    if (_handler != null) {
-                        _handler.onDismiss(_selectHandlerAction);
+                    if (handler != null) {
+                        handler.onDismiss(selectedAction);
                     }
                 }
                 // Clears the actions, so later taps on this controller's buttons map to no action.
@@ -293,7 +293,7 @@ public class JAlertController {
      */
     private void onRelease() {
         actions.clear();
-        _selectHandlerAction = null;
+        selectedAction = null;
     }
 
     /**

@@ -83,23 +83,23 @@ public class JViewController implements JLayoutParams<ViewGroup.LayoutParams>, J
         }
 
         Window window = this.getActivity().getWindow();
-        View window_decorView = window.getDecorView();
-        if (window_decorView != null) {
-            int window_decorView_systemUIVisibility = window_decorView.getSystemUiVisibility();
+        View decorView = window.getDecorView();
+        if (decorView != null) {
+            int systemUiVisibility = decorView.getSystemUiVisibility();
             if (this.statusBarStyle() == JViewController_StatusBar.STATUS_BAR_BLACK) {
-                window_decorView_systemUIVisibility = window_decorView_systemUIVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                systemUiVisibility = systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                window_decorView_systemUIVisibility = window_decorView_systemUIVisibility & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                systemUiVisibility = systemUiVisibility & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             // Transparent status bar: content is laid out beneath it.
             if (this.statusBarAlpha()) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                window_decorView.setSystemUiVisibility(window_decorView_systemUIVisibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                decorView.setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); // 去掉该句将不允许 draw status bar and navigation bar background.
                 final int color = Color.TRANSPARENT;// 默认无色
                 window.setStatusBarColor(color);
             } else {
-                window_decorView.setSystemUiVisibility(window_decorView_systemUIVisibility);
+                decorView.setSystemUiVisibility(systemUiVisibility);
             }
         }
 

@@ -53,7 +53,7 @@ public class JPermissions
 				fragmentManager.beginTransaction().add(permissionsFragment, TAG).commitAllowingStateLoss();
 				fragmentManager.executePendingTransactions();
 			}
-		} catch (Exception igone) {}
+		} catch (Exception ignored) {}
 		return permissionsFragment;
 	}
 

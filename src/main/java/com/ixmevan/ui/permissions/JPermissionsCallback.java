@@ -34,6 +34,7 @@ public interface JPermissionsCallback
 	 * 已经授权的权限
 	 *
 	 * @param permission {@link String} 已经授权的权限
+	 * @param hasRevoked true when at least one of the requested permissions was not granted
 	 */
-	default void onGranted(String permission[], boolean isfull) {}
+	default void onGranted(String permission[], boolean hasRevoked) {}
 }

@@ -170,7 +170,7 @@ public class JPermissionsFragment extends Fragment
 				callbacks.remove(requestCode);
 				requestPermissions.remove(requestCode);
 			}
-		} catch (Exception igone) {}
+		} catch (Exception ignored) {}
 	}
 
 	@Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)

@@ -33,7 +33,7 @@ public class JPermissionsTest {
         @Override public void onAlert(String[] permissions) { calls.add("onAlert " + Arrays.toString(permissions)); }
         @Override public boolean onResume(String[] permissions) { calls.add("onResume " + Arrays.toString(permissions)); return askAgain; }
         @Override public void onRevoked(String[] permissions) { calls.add("onRevoked " + Arrays.toString(permissions)); }
-        @Override public void onGranted(String[] permissions, boolean isfull) { calls.add("onGranted " + Arrays.toString(permissions) + " " + isfull); }
+        @Override public void onGranted(String[] permissions, boolean hasRevoked) { calls.add("onGranted " + Arrays.toString(permissions) + " " + hasRevoked); }
     };
 
     @Before
