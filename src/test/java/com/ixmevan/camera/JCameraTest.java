@@ -46,7 +46,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 13: the camera, the image utilities and the camera library's screens. */
+/** The camera, the image utilities and the camera library's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JCameraTest {
     private static void addCamera(String id, Size... sizes) {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the frame-number photo, through JScanModule.openFinder as the example runs it. */
+/** The frame-number photo, through JScanModule.openFinder as the example runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class JScanModuleFinderTest {
     private final List<Object> answers = new ArrayList<>();

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the plate scan, through JScanModule.scan as the example runs it. */
+/** The plate scan, through JScanModule.scan as the example runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class JScanModuleTest {
     private final List<Object> answers = new ArrayList<>();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: alerts and action sheets. */
+/** Alerts and action sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class JAlertControllerTest {
     private Activity activity;

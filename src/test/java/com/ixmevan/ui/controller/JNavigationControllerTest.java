@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the navigation-bar layout. */
+/** The navigation-bar layout. */
 @RunWith(RobolectricTestRunner.class)
 public class JNavigationControllerTest {
     public static class Bare extends JNavigationController {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the sectioned list. */
+/** The sectioned list. */
 @RunWith(RobolectricTestRunner.class)
 public class JRecyclerViewControllerTest {
     public static class Plain extends JRecyclerViewController {

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 4: screens hosted by JActivityController. */
+/** Screens hosted by JActivityController. */
 @RunWith(RobolectricTestRunner.class)
 public class JViewControllerTest {
     public static class Recorder extends JViewController {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the controls. */
+/** The controls. */
 @RunWith(RobolectricTestRunner.class)
 public class JControlsTest {
     private Activity activity;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: runtime permissions. */
+/** Runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class JPermissionsTest {
     private Activity activity;
